@@ -1,0 +1,7 @@
+package cn.jalbeza.bridge.author.service;
+
+/**
+ * 用户凭证管理
+ */
+public interface UserTokenService {
+}

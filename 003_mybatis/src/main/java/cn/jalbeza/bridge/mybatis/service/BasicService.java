@@ -1,0 +1,4 @@
+package cn.jalbeza.bridge.mybatis.service;
+
+public interface BasicService {
+}
