@@ -30,11 +30,11 @@ public class ModuleHeaderExpandFilter implements GlobalFilter, Ordered {
         }
         // 已登录，则set到header，通知服务端当前的用户信息
         Object memberId = stpLogic.getLoginIdByToken(token);
-        Object tenantId = stpLogic.getTokenSession().get("x-tenant-id");
-        stpLogic.getTerminalListByLoginId(memberId);
         if (null == memberId) {
             return chain.filter(withoutIdentityHeaders(exchange));
         }
+        Object tenantId = stpLogic.getTokenSessionByToken(token).get("x-tenant-id");
+        stpLogic.getTerminalListByLoginId(memberId);
         // 将现在的request，添加当前身份
         ServerHttpRequest newRequest = exchange.getRequest().mutate().headers(httpHeaders -> {
             httpHeaders.remove("x-token");
