@@ -2,6 +2,7 @@ package cn.basic.library.source;
 
 import org.springframework.beans.factory.config.YamlPropertiesFactoryBean;
 import org.springframework.core.env.PropertiesPropertySource;
+import org.springframework.core.env.PropertySource;
 import org.springframework.core.io.support.EncodedResource;
 import org.springframework.core.io.support.PropertySourceFactory;
 
@@ -11,7 +12,7 @@ import org.springframework.core.io.support.PropertySourceFactory;
 public class YamlPropertySourceFactory implements PropertySourceFactory {
 
     @Override
-    public org.springframework.core.env.PropertySource<?> createPropertySource(String name, EncodedResource resource) {
+    public PropertySource<?> createPropertySource(String name, EncodedResource resource) {
         YamlPropertiesFactoryBean factory = new YamlPropertiesFactoryBean();
         factory.setResources(resource.getResource());
         return new PropertiesPropertySource(null == name ? resource.getResource().getDescription() : name, factory.getObject());
