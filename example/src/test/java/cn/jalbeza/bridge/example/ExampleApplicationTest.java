@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import cn.dev33.satoken.exception.NotLoginException;
 import cn.dev33.satoken.stp.StpLogic;
+import cn.dev33.satoken.stp.parameter.SaLoginParameter;
 import cn.jalbeza.basic.toolkit.domain.LogicException;
 import cn.jalbeza.basic.toolkit.domain.Result;
 import cn.jalbeza.basic.toolkit.domain.ResultStatus;
@@ -28,7 +29,7 @@ import org.springframework.test.web.reactive.server.WebTestClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RestController;
 
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "sa-token.is-concurrent=false")
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {"sa-token.is-concurrent=false", "sa-token.dynamic-active-timeout=true"})
 @Import(ExampleApplicationTest.UnloginController.class)
 class ExampleApplicationTest {
 
@@ -79,7 +80,8 @@ class ExampleApplicationTest {
     }
 
     @Test
-    void refusesMissingUnknownKickedAndReplacedTokens() {
+    void refusesMissingUnknownKickedReplacedAndFrozenTokens() throws InterruptedException {
+        String frozen = stpLogic.createLoginSession(1005L, new SaLoginParameter().setActiveTimeout(1));
         String kicked = login(1003);
         stpLogic.kickout(1003L);
         String replaced = login(1004);
@@ -88,6 +90,8 @@ class ExampleApplicationTest {
         get("/order/1", "x-token", "unknown").expectBody().json(failure(ResultStatus.AUTH_TOKEN_INVALID));
         get("/order/1", "x-token", kicked).expectBody().json(failure(ResultStatus.AUTH_TOKEN_COERCE));
         get("/order/1", "x-token", replaced).expectBody().json(failure(ResultStatus.AUTH_TOKEN_NULLIFY));
+        Thread.sleep(2100);
+        get("/order/1", "x-token", frozen).expectBody().json(failure(ResultStatus.AUTH_UNLOGIN));
         assertNull(received);
     }
 
