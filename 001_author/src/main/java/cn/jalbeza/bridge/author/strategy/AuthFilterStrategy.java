@@ -46,11 +46,11 @@ public class AuthFilterStrategy implements SaFilterAuthStrategy {
             }
         } catch (NotLoginException e) {
             // 处理 sa-token 处理结果 -1 代表无 token、-2 代表 token 无效、-3 代表 token 已过期、-4 代表 token 已被顶下线, -5 代表 token 已被踢下线
-            LogicAssert.isTrue(!"-1".equals(e.getType()), ResultStatus.AUTH_TOKEN_INVALID);
-            LogicAssert.isTrue(!"-2".equals(e.getType()), ResultStatus.AUTH_TOKEN_INVALID);
-            LogicAssert.isTrue(!"-3".equals(e.getType()), ResultStatus.AUTH_TOKEN_EXPIRED);
-            LogicAssert.isTrue(!"-4".equals(e.getType()), ResultStatus.AUTH_TOKEN_NULLIFY);
-            LogicAssert.isTrue(!"-5".equals(e.getType()), ResultStatus.AUTH_TOKEN_COERCE);
+            LogicAssert.isTrue(!NotLoginException.NOT_TOKEN.equals(e.getType()), ResultStatus.AUTH_TOKEN_INVALID);
+            LogicAssert.isTrue(!NotLoginException.INVALID_TOKEN.equals(e.getType()), ResultStatus.AUTH_TOKEN_INVALID);
+            LogicAssert.isTrue(!NotLoginException.TOKEN_TIMEOUT.equals(e.getType()), ResultStatus.AUTH_TOKEN_EXPIRED);
+            LogicAssert.isTrue(!NotLoginException.BE_REPLACED.equals(e.getType()), ResultStatus.AUTH_TOKEN_NULLIFY);
+            LogicAssert.isTrue(!NotLoginException.KICK_OUT.equals(e.getType()), ResultStatus.AUTH_TOKEN_COERCE);
             // 其余类型（如 -6 代表 token 已被冻结）统一按未登录处理
             throw LogicException.of(ResultStatus.AUTH_UNLOGIN);
         } catch (LogicException e) {
